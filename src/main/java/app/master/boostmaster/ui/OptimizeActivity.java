@@ -1,0 +1,6 @@
+package app.master.boostmaster.ui;
+
+import android.support.v7.app.AppCompatActivity;
+
+public class OptimizeActivity extends AppCompatActivity {
+}

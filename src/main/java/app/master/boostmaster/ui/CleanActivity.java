@@ -876,8 +876,8 @@ public class CleanActivity extends AppCompatActivity implements OnClickListener,
 
     public void onCleanStart() {
         cleanAnimationView = (LottieAnimationView) cleanLayout.findViewById(R.id.clean_animation);
-        cleanAnimationView.c();
-        cleanAnimationView.a(new Animator.AnimatorListener() {
+        cleanAnimationView.playAnimation();
+        cleanAnimationView.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
 

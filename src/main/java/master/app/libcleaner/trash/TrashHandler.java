@@ -70,14 +70,13 @@ public class TrashHandler {
     }
 
     private void delete(TrashViewItem item) {
-        File file = new File(item.getName());
         if (item.getType() == TrashType.APP_MEM) {
             ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             am.killBackgroundProcesses(item.getName());
         } else if (item.getType() == TrashType.APP_TRASH_FILE) {
-            deleteContents(file);
+            deleteContents(new File(item.getName()));
         } else {
-            file.delete();
+            new File(item.getName()).delete();
         }
     }
 

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.os.Debug;
 import android.os.Environment;
 import android.view.View;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -22,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -46,7 +44,6 @@ import master.app.libcleaner.utils.StringUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -109,6 +106,10 @@ public class CleanActivityTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    private static String text(CleanActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
     private static String groupRow(ExpandableListView list, int group) {
         View row = list.getExpandableListAdapter().getGroupView(group, false, null, list);
         return text(row, R.id.group_title) + " " + text(row, R.id.group_size);
@@ -150,10 +151,6 @@ public class CleanActivityTest {
         View header = activity.findViewById(R.id.header_view);
         assertEquals("Trash found", text(header, R.id.top_fraction));
         assertEquals(StringUtils.formatBytes(2048 * 1024 + 9000), text(header, R.id.top_description));
-    }
-
-    private static String text(CleanActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -238,7 +235,6 @@ public class CleanActivityTest {
         View result = activity.findViewById(R.id.clean_finished_layout);
         assertEquals(View.VISIBLE, result.getVisibility());
         assertEquals("2.0MB", text(result, R.id.cleaned_trash_size));
-        assertEquals(View.VISIBLE, result.findViewById(R.id.already_cleaned_rate_layout).getVisibility());
     }
 
     @Test

@@ -266,9 +266,10 @@ public class CleanActivity extends AppCompatActivity implements OnClickListener,
                     new Runnable() {
                         @Override
                         public void run() {
-                            // Prompts only on exactly the fifth total clean, when the rate switch
-                            // is 1, nothing is rated yet and no rate time is stored.
-                            if (CleanPrefs.getInstance().getTotalCleanCount() == 5 && AdConfig.getInstance(getApplicationContext()).getRateSwitch() == 1 && !AdConfig.getInstance(getApplicationContext()).isRated() && CleanPrefs.getInstance().getRateTime() == 0) {
+                            // Prompts only while this screen is open, on exactly the fifth total
+                            // clean, when the rate switch is 1, nothing is rated yet and no rate
+                            // time is stored.
+                            if (!isFinishing() && CleanPrefs.getInstance().getTotalCleanCount() == 5 && AdConfig.getInstance(getApplicationContext()).getRateSwitch() == 1 && !AdConfig.getInstance(getApplicationContext()).isRated() && CleanPrefs.getInstance().getRateTime() == 0) {
                                 RatePrompt.getInstance(CleanActivity.this).show();
                             }
                         }
@@ -357,7 +358,7 @@ public class CleanActivity extends AppCompatActivity implements OnClickListener,
         trashGroups.add(new TrashSysGroup());
         trashGroups.add(new TrashApkGroup());
         sizeHistory = new ArrayList<Long>();
-        // Each group gets 1000 child check slots.
+        // Each group gets 1000 child check slots until its items are known.
         checkedItems = new boolean[trashGroups.size()][1000];
         for (int i = 0; i < trashGroups.size(); ++i) {
             ScanGroupState groupState = new ScanGroupState();
@@ -793,9 +794,9 @@ public class CleanActivity extends AppCompatActivity implements OnClickListener,
                 }
                 trashAdapter = new TrashExpandableAdapter(CleanActivity.this, currentTrashGroups, scanGroups, groupExpanded, true, sizeHistory, checkedItems);
                 // checkedItems rows follow the filtered list, so row i matches adapter group i,
-                // not the initData order. A group with more than 1000 children does not fit its
-                // row.
+                // not the initData order. Each row is sized to its group's children.
                 for (int i = 0; i < currentTrashGroups.size(); ++i) {
+                    checkedItems[i] = new boolean[currentTrashGroups.get(i).getChildItems().size()];
                     for (int j = 0; j < currentTrashGroups.get(i).getChildItems().size(); ++j) {
                         checkedItems[i][j] = ((TrashViewItem) currentTrashGroups.get(i).getChildItems().get(j)).isChecked();
                     }
@@ -803,6 +804,7 @@ public class CleanActivity extends AppCompatActivity implements OnClickListener,
             } else {
                 trashAdapter = new TrashExpandableAdapter(CleanActivity.this, trashGroups, scanGroups, groupExpanded, true, sizeHistory, checkedItems);
                 for (int i = 0; i < trashGroups.size(); ++i) {
+                    checkedItems[i] = new boolean[trashGroups.get(i).getChildItems().size()];
                     for (int j = 0; j < trashGroups.get(i).getChildItems().size(); ++j) {
                         checkedItems[i][j] = ((TrashViewItem) trashGroups.get(i).getChildItems().get(j)).isChecked();
                     }
@@ -996,7 +998,7 @@ public class CleanActivity extends AppCompatActivity implements OnClickListener,
         ThreadPool.postOnUiDelayed(
                 new Runnable() {
                     public void run() {
-                        if (CleanPrefs.getInstance().getTotalCleanCount() == 5 && AdConfig.getInstance(getApplicationContext()).getRateSwitch() == 1 && !AdConfig.getInstance(getApplicationContext()).isRated() && CleanPrefs.getInstance().getRateTime() == 0) {
+                        if (!isFinishing() && CleanPrefs.getInstance().getTotalCleanCount() == 5 && AdConfig.getInstance(getApplicationContext()).getRateSwitch() == 1 && !AdConfig.getInstance(getApplicationContext()).isRated() && CleanPrefs.getInstance().getRateTime() == 0) {
                             RatePrompt.getInstance(CleanActivity.this).show();
                         }
                     }

@@ -172,6 +172,16 @@ public class CleanActivityTest {
     }
 
     @Test
+    public void groupOfOverAThousandItemsIsListedChecked() throws Exception {
+        for (int i = 0; i < 1001; i++) {
+            junk("logs/" + i + ".log", 1);
+        }
+        ExpandableListView list = list(openScanned());
+        View row = list.getExpandableListAdapter().getChildView(0, 1000, false, null, list);
+        assertTrue(((CheckBox) row.findViewById(R.id.child_check)).isChecked());
+    }
+
+    @Test
     public void tappingGroupCollapsesAndExpandsIt() throws Exception {
         junk("Download/old.apk", 5000);
         ExpandableListView list = list(openScanned());
@@ -318,6 +328,16 @@ public class CleanActivityTest {
         Robolectric.buildActivity(CleanActivity.class).setup();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertSame(prompt, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void backDuringTheFifthCleanAsksNoRating() throws Exception {
+        CleanPrefs.getInstance().setTotalCleanCount(4);
+        CleanActivity activity = openScanned();
+        click(activity, R.id.main_clean_button);
+        activity.onBackPressed();
+        ShadowLooper.idleMainLooper(13, TimeUnit.SECONDS);
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test

@@ -253,7 +253,7 @@ public class CleanActivity extends AppCompatActivity implements OnClickListener,
                 alreadyCleanedShareLayout.setVisibility(View.GONE);
                 cleanedFinishAdContainerUpper.setVisibility(View.GONE);
             } else if (AdManager.getInstance(this).isShareEnabled()) {
-                alreadyCleanedShareLayout.setVisibility(View.GONE);
+                alreadyCleanedShareLayout.setVisibility(View.VISIBLE);
                 alreadyCleanedRateLayout.setVisibility(View.GONE);
                 rateHand.setVisibility(View.GONE);
                 cleanedFinishAdContainerUpper.setVisibility(View.GONE);
@@ -454,10 +454,14 @@ public class CleanActivity extends AppCompatActivity implements OnClickListener,
 
     public void onProgressUpdate(boolean quick, final String description, final int percent, final long size) {
         // Sizes arrive as a running total for the whole scan. progressBase holds that total as it
-        // stood when the current type was first seen, so each type's share is size minus
+        // stood before the current type's first report, so each type's share is size minus
         // progressBase. For example, a base of 40 MB and a report of 55 MB gives 15 MB for the
         // current type.
         if (lastReportedSize != size) {
+            if (lastScanType != currentScanType) {
+                progressBase = lastReportedSize;
+                lastScanType = currentScanType;
+            }
             switch (currentScanType) {
                 case APP_MEM:
                     appMemSize = size - progressBase;
@@ -502,12 +506,6 @@ public class CleanActivity extends AppCompatActivity implements OnClickListener,
                     apkFileSize = size - progressBase;
                     break;
             }
-            // The base is moved only after the subtraction above, so the first report of a new
-            // type is still measured against the previous type's base.
-            if (lastScanType != currentScanType) {
-                progressBase = size;
-                lastScanType = currentScanType;
-            }
             // Four entries are appended per change, in adapter group order: memory, app trash, the
             // sum of thumbnail, temp, log and empty folder, then APK.
             sizeHistory.add(appMemSize);
@@ -548,11 +546,12 @@ public class CleanActivity extends AppCompatActivity implements OnClickListener,
                     }, 500);
 
             // lastReportedSize is written on the UI thread. The shown size only ever grows,
-            // because smaller reports are ignored.
+            // because smaller reports are ignored, and a report that comes while the size
+            // animates waits for the animation's end.
             ThreadPool.runOnUi(new Runnable() {
                 public void run() {
                     lastReportedSize = size;
-                    if (lastCleanedSize < size) {
+                    if (lastCleanedSize < size && !sizeAnimating) {
                         updateCleanedSize(size);
                     }
                 }
@@ -562,8 +561,8 @@ public class CleanActivity extends AppCompatActivity implements OnClickListener,
 
     /**
      * Animates the header size only on the first call or while both old and new values are in MB.
-     * GB, KB and B values are set directly without animation. lastCleanedSize is updated on every
-     * path.
+     * GB, KB and B values, and MB values reached from another unit, are set directly without
+     * animation. lastCleanedSize is updated on every path.
      */
     private void updateCleanedSize(long finalSize) {
         if (lastCleanedSize == 0 ||
@@ -619,7 +618,7 @@ public class CleanActivity extends AppCompatActivity implements OnClickListener,
             String size = StringUtils.formatBytes(finalSize).substring(0, StringUtils.formatBytes(finalSize).length() - 2);
             size = ensureDecimal(size);
             topLayout.setTrashSize(size, sizeUnit);
-        } else if ("KB".equals(getSizeUnit(finalSize))) {
+        } else if ("KB".equals(getSizeUnit(finalSize)) || "MB".equals(getSizeUnit(finalSize))) {
             String sizeUnit = getSizeUnit(finalSize);
             String size = StringUtils.formatBytes(finalSize).substring(0, StringUtils.formatBytes(finalSize).length() - 2);
             size = ensureDecimal(size);
@@ -927,11 +926,11 @@ public class CleanActivity extends AppCompatActivity implements OnClickListener,
                 sizeAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator animation) {
-                        // "###.00" prints no integer digit for zero, so values up to 1 get a
-                        // leading 0. For example, 0.5 formats as ".50" and is shown as "0.50".
+                        // "###.00" prints no integer digit for zero, so values that round below 1 get
+                        // a leading 0. For example, 0.5 formats as ".50" and is shown as "0.50".
                         DecimalFormat decimal = new DecimalFormat("###.00");
                         String size = decimal.format(sizeAnimator.getAnimatedValue());
-                        if ((float) sizeAnimator.getAnimatedValue() <= 1) {
+                        if (size.startsWith(".")) {
                             size = "0" + size;
                         }
                         trashSizeText.setText(size + " " + sizeUnit);
@@ -1038,7 +1037,7 @@ public class CleanActivity extends AppCompatActivity implements OnClickListener,
                                                alreadyCleanedShareLayout.setVisibility(View.GONE);
                                                cleanedFinishAdContainerUpper.setVisibility(View.GONE);
                                            } else if (AdManager.getInstance(CleanActivity.this).isShareEnabled()) {
-                                               alreadyCleanedShareLayout.setVisibility(View.GONE);
+                                               alreadyCleanedShareLayout.setVisibility(View.VISIBLE);
                                                alreadyCleanedRateLayout.setVisibility(View.GONE);
                                                rateHand.setVisibility(View.GONE);
                                                cleanedFinishAdContainerUpper.setVisibility(View.GONE);

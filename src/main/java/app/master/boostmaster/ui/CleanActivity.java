@@ -433,7 +433,7 @@ public class CleanActivity extends AppCompatActivity implements OnClickListener,
                 cleaningAdButton.setOnClickListener(this);
                 // Reads the selected size before clean runs, so the recorded figure is what was
                 // selected, not what was actually removed.
-                totalTrashSize = trashHandler.getTrashesData().getSelectedTrahSize(false);
+                totalTrashSize = trashHandler.getTrashesData().getSelectedTrashSize(false);
                 String trashSize = StringUtils.formatBytes(totalTrashSize);
                 cleanPrefs.setCleanedSize(trashSize);
                 trashHandler.clean(false, this);
@@ -752,7 +752,7 @@ public class CleanActivity extends AppCompatActivity implements OnClickListener,
             TrashesData trashData = trashHandler.getTrashesData();
             trashData.loadCheckDefault(scanDoneFlag);
             if (AppConfig.DEBUG) {
-                long checkedSize = trashHandler.getTrashesData().getSelectedTrahSize(scanDoneFlag);
+                long checkedSize = trashHandler.getTrashesData().getSelectedTrashSize(scanDoneFlag);
                 long totalScannedSize = trashHandler.getTrashesData().getSize(scanDoneFlag);
                 Logger.d(logTag, "totalScannedSize:" + StringUtils.formatBytes(totalScannedSize));
                 Logger.d(logTag, "Scanned Size: " + totalScannedSize);
@@ -825,7 +825,7 @@ public class CleanActivity extends AppCompatActivity implements OnClickListener,
                             UiUtils.dipToPx(-20),
                             1000);
                     long selectedTrashSize
-                            = trashHandler.getTrashesData().getSelectedTrahSize(false);
+                            = trashHandler.getTrashesData().getSelectedTrashSize(false);
                     topLayout.setProgress((float) 1.0, StringUtils.formatBytes(
                             selectedTrashSize), getResources().getString(R.string.trash_found));
                 }

@@ -32,7 +32,7 @@ public class TrashesData {
         }
     }
 
-    public long getSelectedTrahSize(boolean deep) {
+    public long getSelectedTrashSize(boolean deep) {
         return sumSize(deep, null, true);
     }
 

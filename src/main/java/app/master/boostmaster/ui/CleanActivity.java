@@ -50,7 +50,6 @@ import master.app.libcleaner.space.TrashCacheGroup;
 import master.app.libcleaner.space.TrashGroup;
 import master.app.libcleaner.space.TrashMemGroup;
 import master.app.libcleaner.space.TrashSysGroup;
-import master.app.libcleaner.space.TrashViewItem;
 import master.app.libcleaner.thread.ThreadPool;
 import master.app.libcleaner.trash.ITrashCleanListener;
 import master.app.libcleaner.trash.ITrashScanListener;
@@ -532,7 +531,7 @@ public class CleanActivity extends AppCompatActivity implements OnClickListener,
                             // alpha fades from 255 to 0 over 1 s.
                             if (percent == 100) {
                                 topLayout.setProgress(sweep, StringUtils.formatBytes(size), fraction);
-                                ValueAnimator valueAnimator = ValueAnimator.ofInt(new int[]{255, 0});
+                                ValueAnimator valueAnimator = ValueAnimator.ofInt(255, 0);
                                 valueAnimator.setDuration(1000);
                                 valueAnimator.addUpdateListener(
                                         new ValueAnimator.AnimatorUpdateListener() {
@@ -579,7 +578,7 @@ public class CleanActivity extends AppCompatActivity implements OnClickListener,
                 startValue = (int) Float.parseFloat(StringUtils.formatBytes(lastCleanedSize).substring(0, StringUtils.formatBytes(lastCleanedSize).length() - 2));
             }
             int endValue = (int) Float.parseFloat(StringUtils.formatBytes(finalSize).substring(0, StringUtils.formatBytes(finalSize).length() - 2));
-            final ValueAnimator sizeAnimator = ValueAnimator.ofInt(new int[]{startValue, endValue});
+            final ValueAnimator sizeAnimator = ValueAnimator.ofInt(startValue, endValue);
             sizeAnimator.setDuration(2000);
             sizeAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
@@ -797,7 +796,7 @@ public class CleanActivity extends AppCompatActivity implements OnClickListener,
                 for (int i = 0; i < currentTrashGroups.size(); ++i) {
                     checkedItems[i] = new boolean[currentTrashGroups.get(i).getChildItems().size()];
                     for (int j = 0; j < currentTrashGroups.get(i).getChildItems().size(); ++j) {
-                        checkedItems[i][j] = ((TrashViewItem) currentTrashGroups.get(i).getChildItems().get(j)).isChecked();
+                        checkedItems[i][j] = currentTrashGroups.get(i).getChildItems().get(j).isChecked();
                     }
                 }
             } else {
@@ -805,7 +804,7 @@ public class CleanActivity extends AppCompatActivity implements OnClickListener,
                 for (int i = 0; i < trashGroups.size(); ++i) {
                     checkedItems[i] = new boolean[trashGroups.get(i).getChildItems().size()];
                     for (int j = 0; j < trashGroups.get(i).getChildItems().size(); ++j) {
-                        checkedItems[i][j] = ((TrashViewItem) trashGroups.get(i).getChildItems().get(j)).isChecked();
+                        checkedItems[i][j] = trashGroups.get(i).getChildItems().get(j).isChecked();
                     }
                 }
             }
@@ -826,7 +825,7 @@ public class CleanActivity extends AppCompatActivity implements OnClickListener,
                             1000);
                     long selectedTrashSize
                             = trashHandler.getTrashesData().getSelectedTrashSize(false);
-                    topLayout.setProgress((float) 1.0, StringUtils.formatBytes(
+                    topLayout.setProgress(1.0f, StringUtils.formatBytes(
                             selectedTrashSize), getResources().getString(R.string.trash_found));
                 }
             });
@@ -856,12 +855,9 @@ public class CleanActivity extends AppCompatActivity implements OnClickListener,
      */
     private void animateTranslation(final View v, float translationX,
                                     float translationY, final long duration) {
-        ObjectAnimator moveXAnimator, moveYAnimator;
-        moveXAnimator = new ObjectAnimator();
-        moveXAnimator = ObjectAnimator.ofFloat(v, "translationX", translationX);
+        ObjectAnimator moveXAnimator = ObjectAnimator.ofFloat(v, "translationX", translationX);
         moveXAnimator.setDuration(duration);
-        moveYAnimator = new ObjectAnimator();
-        moveYAnimator = ObjectAnimator.ofFloat(v, "translationY", translationY);
+        ObjectAnimator moveYAnimator = ObjectAnimator.ofFloat(v, "translationY", translationY);
         moveYAnimator.setDuration(duration);
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.play(moveXAnimator).before(moveYAnimator);
@@ -921,7 +917,6 @@ public class CleanActivity extends AppCompatActivity implements OnClickListener,
                     sizeValue = cleanedSize.substring(0, cleanedSize.length() - 1);
                 }
                 float finalValue = Float.parseFloat(sizeValue);
-                new ValueAnimator();
                 final ValueAnimator sizeAnimator = ValueAnimator.ofFloat(0, finalValue);
                 sizeAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
@@ -1056,8 +1051,7 @@ public class CleanActivity extends AppCompatActivity implements OnClickListener,
     }
 
     private void fadeView(final View v, float startAlpha, float endAlpha, final long duration) {
-        ObjectAnimator fadeAnimator = new ObjectAnimator();
-        fadeAnimator = ObjectAnimator.ofFloat(v, "alpha", startAlpha, endAlpha);
+        ObjectAnimator fadeAnimator = ObjectAnimator.ofFloat(v, "alpha", startAlpha, endAlpha);
         fadeAnimator.setDuration(duration);
         fadeAnimator.start();
     }
@@ -1067,19 +1061,16 @@ public class CleanActivity extends AppCompatActivity implements OnClickListener,
      * passed. Callers use 800, so the phases run back to back.
      */
     public void slideView(final View view, float startX, final float endY, final long duration) {
-        ObjectAnimator animator = new ObjectAnimator();
-        animator = ObjectAnimator.ofFloat(view, "translationX", startX);
+        ObjectAnimator animator = ObjectAnimator.ofFloat(view, "translationX", startX);
         animator.setDuration(duration);
         animator.start();
         ThreadPool.postOnUiDelayed(new Runnable() {
             @Override
             public void run() {
-                ObjectAnimator slideAnimator = new ObjectAnimator();
-                slideAnimator = ObjectAnimator.ofFloat(view, "translationY", endY);
+                ObjectAnimator slideAnimator = ObjectAnimator.ofFloat(view, "translationY", endY);
                 slideAnimator.setDuration(duration);
                 slideAnimator.start();
-                ObjectAnimator alphaAnimator = new ObjectAnimator();
-                alphaAnimator = ObjectAnimator.ofFloat(view, "alpha", 1.0f, 0.0f);
+                ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(view, "alpha", 1.0f, 0.0f);
                 alphaAnimator.setDuration(duration);
                 alphaAnimator.start();
             }

@@ -110,8 +110,8 @@ public class CleanActivity extends AppCompatActivity implements OnClickListener,
     private int animDuration = 3000;
     private int resultDelay = 1920;
 
-    private int textOffsetX;
-    private int textOffsetY;
+    private int trashSizeOffsetX;
+    private int boostingOffsetX;
 
     private String sizeUnit;
 
@@ -173,9 +173,9 @@ public class CleanActivity extends AppCompatActivity implements OnClickListener,
     }
 
     private void cancelCleanNotification() {
-        NotificationManager mNotificationManager =
+        NotificationManager notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        mNotificationManager.cancel(10086);
+        notificationManager.cancel(10086);
     }
 
     private void initViews() {
@@ -338,9 +338,9 @@ public class CleanActivity extends AppCompatActivity implements OnClickListener,
         }
 
         int firstVisiblePosition = listView.getFirstVisiblePosition();
-        int scollY = -view.getTop();
-        int getTop = firstVisiblePosition >= 1 ? appBarHeight : 0;
-        return getTop + scollY + (view.getHeight() * firstVisiblePosition);
+        int scrollY = -view.getTop();
+        int headerOffset = firstVisiblePosition >= 1 ? appBarHeight : 0;
+        return headerOffset + scrollY + (view.getHeight() * firstVisiblePosition);
     }
 
     /**
@@ -414,10 +414,10 @@ public class CleanActivity extends AppCompatActivity implements OnClickListener,
                 // finishes. The size shown afterwards is the selection total taken before clean is
                 // called.
                 cleanedFlag = true;
-                int cleanTime = CleanPrefs.getInstance().getCleanCount() + 1;
-                CleanPrefs.getInstance().setCleanCount(cleanTime);
-                int cleanNum = CleanPrefs.getInstance().getTotalCleanCount() + 1;
-                CleanPrefs.getInstance().setTotalCleanCount(cleanNum);
+                int cleanCount = CleanPrefs.getInstance().getCleanCount() + 1;
+                CleanPrefs.getInstance().setCleanCount(cleanCount);
+                int totalCleanCount = CleanPrefs.getInstance().getTotalCleanCount() + 1;
+                CleanPrefs.getInstance().setTotalCleanCount(totalCleanCount);
                 contentLayout.setVisibility(View.GONE);
                 cleanLayout = (RelativeLayout) inflater.inflate(R.layout.clean_layout, mainContainer, true);
                 cleanLayout.setVisibility(View.VISIBLE);
@@ -436,9 +436,9 @@ public class CleanActivity extends AppCompatActivity implements OnClickListener,
                 String trashSize = StringUtils.formatBytes(totalTrashSize);
                 cleanPrefs.setCleanedSize(trashSize);
                 trashHandler.clean(false, this);
-                long d = System.currentTimeMillis();
-                cleanPrefs.setLastCleanTime(d);
-                cleanPrefs.setLastJunkCleanTime(d);
+                long cleanTime = System.currentTimeMillis();
+                cleanPrefs.setLastCleanTime(cleanTime);
+                cleanPrefs.setLastJunkCleanTime(cleanTime);
                 sendBroadcast(new Intent("master.app.boostmaster.clean"));
                 break;
 
@@ -973,10 +973,10 @@ public class CleanActivity extends AppCompatActivity implements OnClickListener,
                 // are centred together. For example, a 1080 px screen, 300 px and 200 px texts and
                 // a 30 px gap give (1080 − 300 − 30 − 200) / 2 = 275.
                 int left = (UiUtils.getScreenWidthPixels() - trashSizeText.getWidth() - UiUtils.dipToPx(10) - boostingText.getWidth()) / 2;
-                textOffsetX = left - (UiUtils.getScreenWidthPixels() / 2 - trashSizeText.getWidth() / 2) - UiUtils.dipToPx(30);
+                trashSizeOffsetX = left - (UiUtils.getScreenWidthPixels() / 2 - trashSizeText.getWidth() / 2) - UiUtils.dipToPx(30);
 
-                int trashSizeWidth = left + trashSizeText.getWidth();
-                textOffsetY = trashSizeWidth - (UiUtils.getScreenWidthPixels() / 2 - boostingText.getWidth() / 2);
+                int trashSizeRight = left + trashSizeText.getWidth();
+                boostingOffsetX = trashSizeRight - (UiUtils.getScreenWidthPixels() / 2 - boostingText.getWidth() / 2);
             }
         }, startDelay + 1200);
         ThreadPool.postOnUiDelayed(new Runnable() {
@@ -1060,8 +1060,8 @@ public class CleanActivity extends AppCompatActivity implements OnClickListener,
      * The Y slide and fade-out start a fixed 800 ms after the X animation, whatever duration is
      * passed. Callers use 800, so the phases run back to back.
      */
-    public void slideView(final View view, float startX, final float endY, final long duration) {
-        ObjectAnimator animator = ObjectAnimator.ofFloat(view, "translationX", startX);
+    public void slideView(final View view, float endX, final float endY, final long duration) {
+        ObjectAnimator animator = ObjectAnimator.ofFloat(view, "translationX", endX);
         animator.setDuration(duration);
         animator.start();
         ThreadPool.postOnUiDelayed(new Runnable() {
